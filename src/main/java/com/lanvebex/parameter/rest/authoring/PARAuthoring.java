@@ -920,7 +920,7 @@ public class PARAuthoring extends RestService
 
 					 int size = null != myselectionauthorizedValuesValue ? myselectionauthorizedValuesValue.size() : 0;
 					 
-					 for (int index = 1; index < size; index++)
+					 for (int index = 0; index < size; index++)
 					 {
 						 
 						IKweValue value1 = null;
@@ -958,7 +958,7 @@ public class PARAuthoring extends RestService
 						}
 						if(out_vals != null)
 						{
-							out_vals.InsertItem(index, value1);
+							out_vals.InsertItem(index + 1, value1);
 							
 						}
     				 }				
