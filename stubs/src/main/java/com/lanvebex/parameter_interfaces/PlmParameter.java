@@ -81,6 +81,12 @@ class PlmParameter implements IPlmParameter, IPlmParameterDisplay, IPlmParameter
 		return value == null ? 0.0 : ((Number) value).doubleValue();
 	}
 
+	private PLMParm_RangeStatus rangeStatus(String attribute)
+	{
+		String status = string(attribute);
+		return status.isEmpty() ? PLMParm_RangeStatus.UNDEFINED : PLMParm_RangeStatus.valueOf(status);
+	}
+
 	/** The type's default value, which also tells the kind of its values. */
 	private Object defaultValue(Context context)
 	{
@@ -269,13 +275,13 @@ class PlmParameter implements IPlmParameter, IPlmParameterDisplay, IPlmParameter
 	@Override
 	public PLMParm_RangeStatus getMinStatus(Context context)
 	{
-		return get("MinStatus") == null ? PLMParm_RangeStatus.UNDEFINED : PLMParm_RangeStatus.valueOf(string("MinStatus"));
+		return rangeStatus("MinStatus");
 	}
 
 	@Override
 	public PLMParm_RangeStatus getMaxStatus(Context context)
 	{
-		return get("MaxStatus") == null ? PLMParm_RangeStatus.UNDEFINED : PLMParm_RangeStatus.valueOf(string("MaxStatus"));
+		return rangeStatus("MaxStatus");
 	}
 
 	@Override
