@@ -24,6 +24,8 @@ public interface IPlmParameterEntity
 
 	Double getObjectiveProbability(Context context);
 
+	String getObjectiveProbabilityUnit(Context context);
+
 	void setConfidenceLevel(Context context, double value, IKweUnit unit);
 
 	Double getConfidenceLevel(Context context);

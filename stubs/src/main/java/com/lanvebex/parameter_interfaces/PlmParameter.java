@@ -424,6 +424,12 @@ class PlmParameter implements IPlmParameter, IPlmParameterDisplay, IPlmParameter
 	}
 
 	@Override
+	public String getObjectiveProbabilityUnit(Context context)
+	{
+		return string("ObjectiveProbabilityUnit");
+	}
+
+	@Override
 	public void setConfidenceLevel(Context context, double value, IKweUnit unit)
 	{
 		set(context, "ConfidenceLevel", value);

@@ -648,7 +648,7 @@ public class PARAuthoring extends RestService
 	        			 gen.write("function", "Objectif")
 	        			 .write("objectiftype", objectif.getObjectiveType(context))
 	        			 .write("objectifprobability", objectif.getObjectiveProbability(context).toString())
-	        			 .write("objectifprobabilityunit", objectif.getConfidenceLevelUnit(context).toString())
+	        			 .write("objectifprobabilityunit", objectif.getObjectiveProbabilityUnit(context).toString())
 	        			 .write("objectifconfidence", objectif.getConfidenceLevel(context).toString())
 	        			 .write("objectifconfidenceunit", objectif.getConfidenceLevelUnit(context).toString());
 	        		 }else{

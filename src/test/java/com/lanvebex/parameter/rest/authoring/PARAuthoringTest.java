@@ -89,7 +89,7 @@ class PARAuthoringTest
 	@Test
 	void createReturnsTheIdsAndReadsBackInTheDisplayUnit() throws Exception
 	{
-		HttpResponse<String> created = send("POST", "", "alice", String.format(CREATE, SEED_PARENT, "25"));
+		HttpResponse<String> created = send("POST", "", "alice", String.format(CREATE, SEED_PARENT, "25").replace("\"objectifprobabilityunit\":\"\"", "\"objectifprobabilityunit\":\"s\""));
 		assertEquals(200, created.statusCode(), created.body());
 		JsonObject ids = Json.createReader(new StringReader(created.body())).readObject();
 		String id = ids.getString("objectid");
@@ -110,6 +110,7 @@ class PARAuthoringTest
 		assertEquals(0.2, values.getJsonNumber("maxtolerance").doubleValue());
 		assertEquals("Maximize", read.getJsonObject("objectif").getString("objectiftype"));
 		assertEquals("0.95", read.getJsonObject("objectif").getString("objectifconfidence"));
+		assertEquals("s", read.getJsonObject("objectif").getString("objectifprobabilityunit"));
 	}
 
 	@Test
