@@ -721,9 +721,9 @@ public class PARAuthoring extends RestService
                 
                 
                 String minVal = null == minValue ? null : minValue.toString().replace("\"", "");
-                String minInclus = null == mininclus ? null : mininclus.toString();
+                String minInclus = null == mininclus ? null : mininclus.toString().replace("\"", "");
                 String maxVal = null == maxValue ? null : maxValue.toString().replace("\"", "");
-                String maxInclus = null == maxinclus ? null : maxinclus.toString();
+                String maxInclus = null == maxinclus ? null : maxinclus.toString().replace("\"", "");
 
                 Double out_minvalue = _isStringNull(minVal) ? null : Double.valueOf(Double.parseDouble(minVal));
                 Boolean out_mininclus = _isStringNull(minInclus) ? true : Boolean.parseBoolean(minInclus);
@@ -735,10 +735,10 @@ public class PARAuthoring extends RestService
                 JsonValue minprecision = values.get("minprecision"); 
                 JsonValue maxprecision = values.get("maxprecision");
                 
-                String minTol = null == mintolerance ? null : mintolerance.toString();
-                String maxTol = null == maxtolerance ? null : maxtolerance.toString();
-                String minPrec = null == minprecision ? null : minprecision.toString();
-                String maxPrec = null == maxprecision ? null : maxprecision.toString(); 
+                String minTol = null == mintolerance ? null : mintolerance.toString().replace("\"", "");
+                String maxTol = null == maxtolerance ? null : maxtolerance.toString().replace("\"", "");
+                String minPrec = null == minprecision ? null : minprecision.toString().replace("\"", "");
+                String maxPrec = null == maxprecision ? null : maxprecision.toString().replace("\"", ""); 
 
                 Double out_mintolerance = _isStringNull(minTol) ? null : Double.valueOf(Double.parseDouble(minTol));
                 Double out_maxtolerance = _isStringNull(maxTol) ? null : Double.valueOf(Double.parseDouble(maxTol));
@@ -889,6 +889,7 @@ public class PARAuthoring extends RestService
 				            	}
 			            	}
 						}  
+					}
 						
 						IPlmParameterTolerancePrecision paramTP = (IPlmParameterTolerancePrecision) kwePLMParam;
 						if( paramTP != null )
@@ -916,7 +917,6 @@ public class PARAuthoring extends RestService
 
 
 						
-					}
 
 					 int size = null != myselectionauthorizedValuesValue ? myselectionauthorizedValuesValue.size() : 0;
 					 

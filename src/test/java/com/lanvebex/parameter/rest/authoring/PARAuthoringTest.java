@@ -168,6 +168,13 @@ class PARAuthoringTest
 		assertEquals(80.0, values.getJsonNumber("maxvalue").doubleValue());
 		assertEquals("[\"30.0\",\"40.0\",\"45.0\"]", values.getJsonArray("valuesvalue").toString());
 
+		// the inclusive flags and tolerances as strings, as read gives them; tolerances also with no value
+		String asStrings = String.format(UPDATE, "Long bolt", "20", "20", "80", "[]").replace(":true", ":\"true\"").replace("0.3", "\"0.5\"");
+		assertEquals(200, send("PUT", "/" + id, "alice", asStrings).statusCode());
+		assertEquals("true", Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject().getJsonObject("values").getString("mininclus"));
+		assertEquals(200, send("PUT", "/" + id, "alice", String.format(UPDATE, "Long bolt", "", "20", "80", "[]").replace("0.3", "0.6")).statusCode());
+		assertEquals(0.6, Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject().getJsonObject("values").getJsonNumber("mintolerance").doubleValue());
+
 		HttpResponse<String> outside = send("PUT", "/" + id, "alice", String.format(UPDATE, "Long bolt", "90", "20", "80", "[]"));
 		assertEquals(500, outside.statusCode());
 		assertTrue(outside.body().contains("param valuation failed"), outside.body());
