@@ -1159,12 +1159,12 @@ public class PARAuthoring extends RestService
         	context = getAuthenticatedContext(request, false);
         	IKweType typeDim = KweInterfacesServices.getKweDictionary().findType(context, unitObj.getString("dimension"));
         	IKweMagnitude magn =KweInterfacesServices.getKweDictionary().findMagnitude(context, unitObj.getString("dimension").replace("Parameter", ""));
+            gen.writeStartObject();
             if(null != magn && null != typeDim){
 
             	String symbol = magn.getMKSUnit().getSymbol();
 				String preferedName = magn.getMKSUnit().getName();
 				gen
-				.writeStartObject()
 					.writeStartObject("preferredunit")
 						.write("symbol", symbol)
 						.write("name", preferedName)

@@ -202,13 +202,15 @@ class PARAuthoringTest
 	}
 
 	@Test
-	void getUnitsGivesTheUnitsOfTheMagnitudeAndFailsWithoutOne() throws Exception
+	void getUnitsGivesTheUnitsOfTheMagnitudeAndNoneWithoutOne() throws Exception
 	{
 		HttpResponse<String> response = send("POST", "/getunits", "alice", "{\"dimension\":\"MassParameter\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("{\"preferredunit\":{\"symbol\":\"kg\",\"name\":\"kg\"},\"units\":[{\"nls\":\"Kilogram\",\"value\":\"kg\"},{\"nls\":\"Gram\",\"value\":\"g\"}]}", response.body());
 
-		assertEquals(500, send("POST", "/getunits", "alice", "{\"dimension\":\"StringParameter\"}").statusCode());
+		HttpResponse<String> none = send("POST", "/getunits", "alice", "{\"dimension\":\"StringParameter\"}");
+		assertEquals(200, none.statusCode(), none.body());
+		assertEquals("{}", none.body());
 	}
 
 	@Test
