@@ -86,6 +86,11 @@ class PARAuthoringTest
 		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
+	private static JsonObject read(String id) throws Exception
+	{
+		return Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject();
+	}
+
 	@Test
 	void createReturnsTheIdsAndReadsBackInTheDisplayUnit() throws Exception
 	{
@@ -96,7 +101,7 @@ class PARAuthoringTest
 		assertEquals(id, ids.getString("physicalid"));
 		assertFalse(ids.getString("relid").isEmpty());
 
-		JsonObject read = Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject();
+		JsonObject read = read(id);
 		assertEquals("Bolt length", read.getString("title"));
 		assertEquals(SEED_PARENT, read.getJsonObject("attributes").getString("parentid"));
 		assertEquals("mm", read.getJsonObject("attributes").getJsonObject("unit").getString("value"));
@@ -159,7 +164,7 @@ class PARAuthoringTest
 
 		HttpResponse<String> updated = send("PUT", "/" + id, "alice", String.format(UPDATE, "Long bolt", "40", "20", "80", "[30,40,45]"));
 		assertEquals(200, updated.statusCode(), updated.body());
-		JsonObject read = Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject();
+		JsonObject read = read(id);
 		assertEquals("Long bolt", read.getString("title"));
 		assertEquals("bob", read.getJsonObject("attributes").getString("owner"));
 		JsonObject values = read.getJsonObject("values");
@@ -171,9 +176,9 @@ class PARAuthoringTest
 		// the inclusive flags and tolerances as strings, as read gives them; tolerances also with no value
 		String asStrings = String.format(UPDATE, "Long bolt", "20", "20", "80", "[]").replace(":true", ":\"true\"").replace("0.3", "\"0.5\"");
 		assertEquals(200, send("PUT", "/" + id, "alice", asStrings).statusCode());
-		assertEquals("true", Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject().getJsonObject("values").getString("mininclus"));
+		assertEquals("true", read(id).getJsonObject("values").getString("mininclus"));
 		assertEquals(200, send("PUT", "/" + id, "alice", String.format(UPDATE, "Long bolt", "", "20", "80", "[]").replace("0.3", "0.6")).statusCode());
-		assertEquals(0.6, Json.createReader(new StringReader(send("GET", "/" + id, "alice", null).body())).readObject().getJsonObject("values").getJsonNumber("mintolerance").doubleValue());
+		assertEquals(0.6, read(id).getJsonObject("values").getJsonNumber("mintolerance").doubleValue());
 
 		HttpResponse<String> outside = send("PUT", "/" + id, "alice", String.format(UPDATE, "Long bolt", "90", "20", "80", "[]"));
 		assertEquals(500, outside.statusCode());
