@@ -205,25 +205,25 @@ public class PARAuthoring extends RestService
 			IKweType typeMgntd = null;
 			if(null != userUnit && !userUnit.isEmpty()){
 			    kweunit = null;
-				String replaceDimTmp = dimension.replace("Parameter", "");
-				IKweMagnitude magn = kweDict.findMagnitude(context, replaceDimTmp);
-				typeMgntd = kweDict.findType(context, replaceDimTmp);
+				String magnitudeName = dimension.replace("Parameter", "");
+				IKweMagnitude magn = kweDict.findMagnitude(context, magnitudeName);
+				typeMgntd = kweDict.findType(context, magnitudeName);
 				if(null != magn){
 
 					// look up the requested display unit among the units of the magnitude
 					IKweUnit[] units = ParameterInterfacesServices.getUnits(context, magn);
 					int i = 0;
 					int nbUnits = units.length;
-					boolean research = true;
-					while(research){
+					boolean searching = true;
+					while(searching){
 						IKweUnit tmpKweUnit = units[i];
 						if(null != tmpKweUnit && tmpKweUnit.getName().equals(userUnit)){
 							kweunit = tmpKweUnit;
-							research = false;
+							searching = false;
 						}
 						i++;
 						if(i==nbUnits){
-							research = false;
+							searching = false;
 						}
 					}
 
@@ -253,14 +253,14 @@ public class PARAuthoring extends RestService
 		            BusinessObjectWithSelect dObj = (BusinessObjectWithSelect)itr.next();
 
 		            if(null != dObj){
-			            String dobjectid = dObj.getSelectData("physicalid");
+			            String physicalId = dObj.getSelectData("physicalid");
 			            
-			            String dobjectids = dObj.getSelectData("to[ParameterAggregation].physicalid");
+			            String relPhysicalId = dObj.getSelectData("to[ParameterAggregation].physicalid");
 			            
-			            String ddobjectids = dObj.getSelectData("to[ParameterAggregation].from.physicalid");
-			            if(parentId.equals(ddobjectids)){
-			            	relMap.put("physicalid", dobjectid);
-			            	relMap.put("relid", dobjectids);
+			            String parentPhysicalId = dObj.getSelectData("to[ParameterAggregation].from.physicalid");
+			            if(parentId.equals(parentPhysicalId)){
+			            	relMap.put("physicalid", physicalId);
+			            	relMap.put("relid", relPhysicalId);
 			            }
 		            }
 		        }
@@ -382,8 +382,8 @@ public class PARAuthoring extends RestService
 					
 		        	String userVal = "";
 		        	if(sType == JsonValue.ValueType.OBJECT){
-		                JsonObject tmoObjet = (JsonObject) value;
-		                userVal = tmoObjet.getString("value");
+		                JsonObject valueObject = (JsonObject) value;
+		                userVal = valueObject.getString("value");
 		            }else if(sType == JsonValue.ValueType.STRING){
 		                JsonString tmpString = (JsonString) value;
 		                userVal = tmpString.getString();
@@ -535,11 +535,11 @@ public class PARAuthoring extends RestService
 			
 			
 			IPlmParameter param = ParameterInterfacesServices.getParameterById(context, id);
-            IPlmParameterDisplay parameteDisplay = (IPlmParameterDisplay)param;
+            IPlmParameterDisplay parameterDisplay = (IPlmParameterDisplay)param;
       
             DomainObject plmDoc = DomainObject.newInstance(context, id);
             
-			if (param != null && parameteDisplay != null && plmDoc != null)
+			if (param != null && parameterDisplay != null && plmDoc != null)
 			{
                 String description = plmDoc.getDescription(context);
                   String owner = plmDoc.getOwner(context).getName();
@@ -575,11 +575,11 @@ public class PARAuthoring extends RestService
                 
                 .writeEnd()	
                 .writeStartObject("values")
-			    .write("value", (param.getValuationType(context) == IPlmParameter.PLMParm_ValuationType.SIMPLE) ? (parameteDisplay.getValueForDisplay(context)).toString() : "");
+			    .write("value", (param.getValuationType(context) == IPlmParameter.PLMParm_ValuationType.SIMPLE) ? (parameterDisplay.getValueForDisplay(context)).toString() : "");
                 if ( !kweDimension.isaKindOf("BooleanParameter") && !kweDimension.isaKindOf("StringParameter")) {
                 	//min
                 	if(param.getMinStatus(context) != PLMParm_RangeStatus.UNDEFINED ){
-                		gen.write("minvalue",  parameteDisplay.getMinValueForDisplay(context))
+                		gen.write("minvalue",  parameterDisplay.getMinValueForDisplay(context))
                         .write("mininclus", param.getMinStatus(context) == PLMParm_RangeStatus.INCLUSIVE ? "true" : "false");
                 	}else{
                 		gen.write("minvalue",  "")
@@ -587,7 +587,7 @@ public class PARAuthoring extends RestService
                 	}
                 	//max
                 	if(param.getMaxStatus(context) != PLMParm_RangeStatus.UNDEFINED ){
-                		gen.write("maxvalue",  parameteDisplay.getMaxValueForDisplay(context))
+                		gen.write("maxvalue",  parameterDisplay.getMaxValueForDisplay(context))
                         .write("maxinclus", param.getMaxStatus(context) == PLMParm_RangeStatus.INCLUSIVE ? "true" : "false");
                 	}else{
                 		gen.write("maxvalue",  "")
@@ -605,9 +605,9 @@ public class PARAuthoring extends RestService
                     IKweList vals = (IKweList)kweDict.findType(context, "List").createValue(context, null).instanceValue();
         			if(param.getValuationType(context) == IPlmParameter.PLMParm_ValuationType.SIMPLE)
         			{
-        				vals = parameteDisplay.getAuthorizedValuesForDisplay(context);
+        				vals = parameterDisplay.getAuthorizedValuesForDisplay(context);
         			}else{
-        				vals = parameteDisplay.getMultiValuesForDisplay(context);
+        				vals = parameterDisplay.getMultiValuesForDisplay(context);
         			}
         			
         			for (int i=1; i < vals.GetSize()+1; i++) 
@@ -750,11 +750,11 @@ public class PARAuthoring extends RestService
                 
                 
                 
-                JsonArray myselectionauthorizedValuesValue = values.getJsonArray("valuesvalue");
+                JsonArray multipleValues = values.getJsonArray("valuesvalue");
                 
-                JsonObject attributs = jsonObj.getJsonObject("attributes");
+                JsonObject attributes = jsonObj.getJsonObject("attributes");
                 
-                JsonObject unit  = attributs.getJsonObject("unit");
+                JsonObject unit  = attributes.getJsonObject("unit");
                 
                 String userUnit  = "";
                 if(null != unit){
@@ -764,13 +764,13 @@ public class PARAuthoring extends RestService
                 	userUnit = "";
                 }
 
-                String out_description = attributs.getString("description");
+                String out_description = attributes.getString("description");
 
 				if(null == out_description)
 				{
 					out_description = "";
 				}
-				String out_owner = attributs.getString("owner");
+				String out_owner = attributes.getString("owner");
 				if(null == out_owner)
 				{
 					out_owner = "";
@@ -844,9 +844,9 @@ public class PARAuthoring extends RestService
 	            				}	            				
 				            }else if (kweTypeDim.isaKindOf("IntegerParameter"))
 							{
-				            	int valueC =Integer.parseInt(values.getString("value")); 
+				            	int intValue =Integer.parseInt(values.getString("value")); 
 				            	
-		            			PLMParm_ValuationStatus valStat = kwePLMParam.valuate(context, valueC);
+		            			PLMParm_ValuationStatus valStat = kwePLMParam.valuate(context, intValue);
 
 		            			if(PLMParm_ValuationStatus.VALUATION_OK != valStat ){
 		            			
@@ -858,9 +858,9 @@ public class PARAuthoring extends RestService
 	            					PLMParm_RangeStatus minStatus = out_mininclus ? PLMParm_RangeStatus.INCLUSIVE : PLMParm_RangeStatus.EXCLUSIVE;
 	            					PLMParm_RangeStatus maxStatus = out_maxinclus ? PLMParm_RangeStatus.INCLUSIVE : PLMParm_RangeStatus.EXCLUSIVE;
 
-	            					PLMParm_ValuationStatus kweCompute = kwePLMParam.setRange(context, out_minvalue.doubleValue(), minStatus, out_maxvalue.doubleValue(), maxStatus);
+	            					PLMParm_ValuationStatus rngStatus = kwePLMParam.setRange(context, out_minvalue.doubleValue(), minStatus, out_maxvalue.doubleValue(), maxStatus);
 	            					// catch error
-	            					if(PLMParm_ValuationStatus.VALUATION_OK != kweCompute ){
+	            					if(PLMParm_ValuationStatus.VALUATION_OK != rngStatus ){
 	            					
 	            						throw new Exception("param  init range failed");
 	            					}
@@ -880,9 +880,9 @@ public class PARAuthoring extends RestService
 				            		PLMParm_RangeStatus minStatus = out_mininclus ? PLMParm_RangeStatus.INCLUSIVE : PLMParm_RangeStatus.EXCLUSIVE;
 				            		PLMParm_RangeStatus maxStatus = out_maxinclus ? PLMParm_RangeStatus.INCLUSIVE : PLMParm_RangeStatus.EXCLUSIVE;
 
-				            		PLMParm_ValuationStatus kweCompute = kwePLMParamDisplay.setRangeForDisplay(context, out_minvalue.doubleValue(), minStatus, out_maxvalue.doubleValue(), maxStatus);
+				            		PLMParm_ValuationStatus rngStatus = kwePLMParamDisplay.setRangeForDisplay(context, out_minvalue.doubleValue(), minStatus, out_maxvalue.doubleValue(), maxStatus);
 		            				// catch error
-		            				if(PLMParm_ValuationStatus.VALUATION_OK != kweCompute ){
+		            				if(PLMParm_ValuationStatus.VALUATION_OK != rngStatus ){
 		            					
 		            					throw new Exception("param  init range failed");
 		            				}
@@ -918,47 +918,47 @@ public class PARAuthoring extends RestService
 
 						
 
-					 int size = null != myselectionauthorizedValuesValue ? myselectionauthorizedValuesValue.size() : 0;
+					 int size = null != multipleValues ? multipleValues.size() : 0;
 					 
 					 for (int index = 0; index < size; index++)
 					 {
 						 
-						IKweValue value1 = null;
+						IKweValue valToInsert = null;
 						
 						if (kweTypeDim.isaKindOf("BooleanParameter"))
 						{
-							boolean vall = myselectionauthorizedValuesValue.getBoolean(index);
-							value1 = valFact.createBoolean(context,vall);
+							boolean boolValue = multipleValues.getBoolean(index);
+							valToInsert = valFact.createBoolean(context,boolValue);
 						}else if (kweTypeDim.isaKindOf("StringParameter"))
 						{
-							JsonValue t_tmpMsg = myselectionauthorizedValuesValue.get(index);
+							JsonValue jsonValue = multipleValues.get(index);
 							
-							if(null != t_tmpMsg){
-								JsonValue.ValueType sType = t_tmpMsg.getValueType();
+							if(null != jsonValue){
+								JsonValue.ValueType sType = jsonValue.getValueType();
 								
 								if(JsonValue.ValueType.OBJECT == sType){
-									JsonObject tmoObjet = myselectionauthorizedValuesValue.getJsonObject(index);
-									if(null != tmoObjet && tmoObjet.containsKey("value")){
-										value1 = valFact.createString(context, tmoObjet.getString("value"));
+									JsonObject valueObject = multipleValues.getJsonObject(index);
+									if(null != valueObject && valueObject.containsKey("value")){
+										valToInsert = valFact.createString(context, valueObject.getString("value"));
 									}
 								}else if(JsonValue.ValueType.STRING == sType){
-									value1 = valFact.createString(context, myselectionauthorizedValuesValue.getString(index));
+									valToInsert = valFact.createString(context, multipleValues.getString(index));
 								}
 							}
 							
 							
 						} else if(kweTypeDim.isaKindOf("IntegerParameter"))
 						{
-							value1 = valFact.createInteger(context, myselectionauthorizedValuesValue.getInt(index));
+							valToInsert = valFact.createInteger(context, multipleValues.getInt(index));
 						}else {
-							JsonNumber vall = myselectionauthorizedValuesValue.getJsonNumber(index);
-							if(null != vall){
-								value1 = valFact.createReal(context, vall.doubleValue());
+							JsonNumber number = multipleValues.getJsonNumber(index);
+							if(null != number){
+								valToInsert = valFact.createReal(context, number.doubleValue());
 							}
 						}
 						if(out_vals != null)
 						{
-							out_vals.InsertItem(index + 1, value1);
+							out_vals.InsertItem(index + 1, valToInsert);
 							
 						}
     				 }				
@@ -1034,10 +1034,10 @@ public class PARAuthoring extends RestService
 			context = getAuthenticatedContext(request, false);
 			
 			// print bus select dump
-			String inputCaracters = "|";
+			String separator = "|";
 			
-			String inputType = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump $3", new String[]{id, "to[ParameterUsage].id", inputCaracters});
-			Iterator relIds = FrameworkUtil.split(inputType, inputCaracters).iterator();
+			String usageIds = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump $3", new String[]{id, "to[ParameterUsage].id", separator});
+			Iterator relIds = FrameworkUtil.split(usageIds, separator).iterator();
 			String relData = "";
 	        while (relIds.hasNext()) {
 	        	relData = (String)relIds.next();
@@ -1088,10 +1088,10 @@ public class PARAuthoring extends RestService
             for (int i = 0; i < NBDim; i++) {
             	String dimName = allDimensions.get(i);
             	String dimNLS = getDimensionNLS(context, dimName);
-            	Map<String,String> dimTMP = new HashMap<>();
-            	dimTMP.put(_DIMENSION_NAME, dimName);
-            	dimTMP.put(_DIMENSION_NLS, dimNLS);
-            	dims.add(dimTMP);
+            	Map<String,String> dim = new HashMap<>();
+            	dim.put(_DIMENSION_NAME, dimName);
+            	dim.put(_DIMENSION_NLS, dimNLS);
+            	dims.add(dim);
             }
             // on trie la liste selon le nls
             dims.sort(new Comparator<Map<String,String>>() {
@@ -1163,11 +1163,11 @@ public class PARAuthoring extends RestService
             if(null != magn && null != typeDim){
 
             	String symbol = magn.getMKSUnit().getSymbol();
-				String preferedName = magn.getMKSUnit().getName();
+				String preferredName = magn.getMKSUnit().getName();
 				gen
 					.writeStartObject("preferredunit")
 						.write("symbol", symbol)
-						.write("name", preferedName)
+						.write("name", preferredName)
 					.writeEnd()
 					.writeStartArray("units");
             	    List<IKweUnit> relatedUnits = ParameterInterfacesServices.getRelatedUnits(context, typeDim);
@@ -1225,24 +1225,24 @@ public class PARAuthoring extends RestService
 			
 			if(!jsonObj.equals("")){
 				
-				String[] preffered_dimentions = jsonObj.split(";");
+				String[] preferredDimensions = jsonObj.split(";");
 				
-				for (int ind = 0; ind < preffered_dimentions.length; ind++) {
+				for (int ind = 0; ind < preferredDimensions.length; ind++) {
 					
-					String tmp= preffered_dimentions[ind];
-					String add= tmp;
-					if(!tmp.endsWith("Parameter")){
-						add = tmp+"Parameter";
+					String preferredDimension= preferredDimensions[ind];
+					String dimName= preferredDimension;
+					if(!preferredDimension.endsWith("Parameter")){
+						dimName = preferredDimension+"Parameter";
 						gen
 				            .writeStartObject()
-				    		.write("nls", getDimensionNLS(context, tmp))
-				    		.write("value", add)
+				    		.write("nls", getDimensionNLS(context, preferredDimension))
+				    		.write("value", dimName)
 				    	.writeEnd();
 					}else{
 						gen
 	            			.writeStartObject()
-	    					.write("nls", getDimensionNLS(context, tmp))
-	    					.write("value", add)
+	    					.write("nls", getDimensionNLS(context, preferredDimension))
+	    					.write("value", dimName)
 	    					.writeEnd();
 					}
 			
