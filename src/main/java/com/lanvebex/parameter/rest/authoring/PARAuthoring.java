@@ -201,7 +201,6 @@ public class PARAuthoring extends RestService
 			IKweUnit kweunit = null;
 			IKweType typeMgntd = null;
 			if(null != userUnit && !userUnit.isEmpty()){
-			    kweunit = null;
 				String magnitudeName = dimension.replace("Parameter", "");
 				IKweMagnitude magn = kweDict.findMagnitude(context, magnitudeName);
 				typeMgntd = kweDict.findType(context, magnitudeName);
@@ -245,9 +244,9 @@ public class PARAuthoring extends RestService
 		        
 		        QueryIterator doqueryItr = doquery.exec(context);
 		        
-		        for(Iterator itr = doqueryItr.iterator(); itr.hasNext();)
+		        for(Iterator<BusinessObjectWithSelect> itr = doqueryItr.iterator(); itr.hasNext();)
 		        {
-		            BusinessObjectWithSelect dObj = (BusinessObjectWithSelect)itr.next();
+		            BusinessObjectWithSelect dObj = itr.next();
 
 		            if(null != dObj){
 			            String physicalId = dObj.getSelectData("physicalid");
@@ -524,7 +523,6 @@ public class PARAuthoring extends RestService
 	    JsonGenerator gen = Json.createGenerator(wr);
 	    
 	    Response respFin = null;
-	    IKweDictionary kweDict = KweInterfacesServices.getKweDictionary();
 		try
 		{
 			// context
@@ -560,8 +558,8 @@ public class PARAuthoring extends RestService
 	                    .write("nls", param.getDisplayUnit(context).getNLSName(context));
 			    else
 			    	gen
-                    .write("value", new String())
-                    .write("nls", new String());
+                    .write("value", "")
+                    .write("nls", "");
                 
 			    gen
                 .writeEnd()
@@ -599,7 +597,7 @@ public class PARAuthoring extends RestService
                 
             	if(	!kweDimension.isaKindOf("BooleanParameter")){
             		gen.writeStartArray("valuesvalue");
-                    IKweList vals = (IKweList)kweDict.findType(context, "List").createValue(context, null).instanceValue();
+                    IKweList vals;
         			if(param.getValuationType(context) == IPlmParameter.PLMParm_ValuationType.SIMPLE)
         			{
         				vals = parameterDisplay.getAuthorizedValuesForDisplay(context);
@@ -668,7 +666,7 @@ public class PARAuthoring extends RestService
 		}catch (Exception e)
 		{
 			if (context != null) context.abort();
-			respFin = Response.serverError().entity(new String("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}")).build();
+			respFin = Response.serverError().entity("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}").build();
 		}
 		
 		return respFin;
@@ -697,7 +695,7 @@ public class PARAuthoring extends RestService
 			if (id == null || id.equals(""))
 			{
 				if (context != null) context.abort();
-				finalResponse =  Response.serverError().entity(new String("error objectid")).build();
+				finalResponse =  Response.serverError().entity("error objectid").build();
 			}
 			else 
 			{
@@ -1012,7 +1010,7 @@ public class PARAuthoring extends RestService
 			}	
 		} catch (Exception e) {
 			if (context != null) context.abort();
-			finalResponse = Response.serverError().entity(new String("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}")).build();
+			finalResponse = Response.serverError().entity("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}").build();
 		}
 		
 		return finalResponse;
@@ -1034,10 +1032,10 @@ public class PARAuthoring extends RestService
 			String separator = "|";
 			
 			String usageIds = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump $3", new String[]{id, "to[ParameterUsage].id", separator});
-			Iterator relIds = FrameworkUtil.split(usageIds, separator).iterator();
+			Iterator<String> relIds = FrameworkUtil.split(usageIds, separator).iterator();
 			String relData = "";
 	        while (relIds.hasNext()) {
-	        	relData = (String)relIds.next();
+	        	relData = relIds.next();
 	        }
 	        
 	        // without usage relationship the object itself is removed
@@ -1050,11 +1048,10 @@ public class PARAuthoring extends RestService
 	        }
 		} catch (Exception e) {
 			if (context != null) context.abort();
-			return Response.serverError().entity(new String("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}")).build();
+			return Response.serverError().entity("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}").build();
 		}
 		
-		Response translateResponse = null;
-		return translateResponse;
+		return null;
 	}
 	
 	//#######################################################################
@@ -1126,7 +1123,7 @@ public class PARAuthoring extends RestService
 			return Response.ok(wr.toString()).build();
 		} catch (Exception e) {
 			if (context != null) context.abort();
-			respFin = Response.serverError().entity(new String("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}")).build();
+			respFin = Response.serverError().entity("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}").build();
 		}
 		
 		return respFin;
@@ -1174,7 +1171,6 @@ public class PARAuthoring extends RestService
 		        	for (int i = 0; i < nbUnits; i++) {
 		        		IKweUnit tmpUnit = relatedUnits.get(i);
 		        		if(null != tmpUnit){
-		        			String symbolTMP = tmpUnit.getSymbol();
 		    				String nameTMP = tmpUnit.getName();
 		    				String nlsTMP = tmpUnit.getNLSName(context);
 		    				gen
@@ -1195,7 +1191,7 @@ public class PARAuthoring extends RestService
 			return Response.ok(wr.toString()).build();
 		} catch (Exception e) {
 			if (context != null) context.abort();
-			respFin = Response.serverError().entity(new String("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}")).build();
+			respFin = Response.serverError().entity("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}").build();
 		}
 		
 		return respFin;
@@ -1252,7 +1248,7 @@ public class PARAuthoring extends RestService
 			return Response.ok(wr.toString()).build();
 		} catch (Exception e) {
 			if (context != null) context.abort();
-			respFin = Response.serverError().entity(new String("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}")).build();
+			respFin = Response.serverError().entity("{\"status\":\"error\", \"message\":\"" + e.getMessage() +"\"}").build();
 		}
 		
 		return respFin;
